@@ -1,0 +1,7 @@
+package com.velvolor.android;
+
+/**
+ * Holds no members.
+ */
+public class Constants {
+}
