@@ -6,6 +6,7 @@
  */
 package com.qq.e.ads.nativ;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -24,7 +25,7 @@ public class NativeMediaAD {
 
     private final NativeMediaADListener listener;
 
-    public NativeMediaAD(android.content.Context context, String appId, String posId,
+    public NativeMediaAD(Context context, String appId, String posId,
                          NativeMediaADListener listener) {
         this.listener = listener;
     }
