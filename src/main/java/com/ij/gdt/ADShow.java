@@ -52,6 +52,9 @@ public class ADShow {
         return instance;
     }
 
+    /**
+     * Needs init(Context) first, as the splash screen does.
+     */
     public ADSplash addSplash(Activity activity, ViewGroup container, View skipView, int timeout,
                               ADSplashListener listener) {
         return new ADSplash(activity, container, skipView, timeout, listener);
@@ -87,7 +90,6 @@ public class ADShow {
         ADSplash(Activity activity, ViewGroup container, View skipView, int timeout,
                  ADSplashListener listener) {
             this.listener = listener;
-            init(activity);
             new SplashAD(activity, container, skipView, appId, splashPosId, this, timeout);
         }
 
@@ -122,7 +124,6 @@ public class ADShow {
      * otherwise.
      */
     public static class ADNativeMedia implements NativeMediaAD.NativeMediaADListener {
-        private final Activity activity;
         protected final ViewGroup container;
         private final boolean autoPlay;
         protected boolean volumeOn;
@@ -136,7 +137,6 @@ public class ADShow {
         ADNativeMedia(Activity activity, ViewGroup container, boolean autoPlay, boolean volumeOn,
                       boolean useDefaultController, int delayShowClosed,
                       ADNativeMediaListener listener, ADNativeMediaPasterListener pasterListener) {
-            this.activity = activity;
             this.container = container;
             this.autoPlay = autoPlay;
             this.volumeOn = volumeOn;
@@ -155,16 +155,16 @@ public class ADShow {
 
         @Override
         public void onADLoaded(List<NativeMediaADData> ads) {
-            final NativeMediaADData ad = ads.get(0);
+            NativeMediaADData ad = ads.get(0);
             View closeButton;
             if (ad.getAdPatternType() == 3) {
-                AdNative3I threeImages = new AdNative3I(activity);
+                AdNative3I threeImages = new AdNative3I(container.getContext());
                 threeImages.imgLayout.setVisibility(View.VISIBLE);
                 threeImages.setImages(ad.getImgList());
                 closeButton = threeImages.buttonView;
                 view = threeImages;
             } else {
-                AdNative2I2T oneImage = new AdNative2I2T(activity);
+                AdNative2I2T oneImage = new AdNative2I2T(container.getContext());
                 if (!ad.isVideoAD()) {
                     oneImage.imageView.setVisibility(View.VISIBLE);
                     oneImage.setBigImage(ad.getImgUrl());
