@@ -37,8 +37,8 @@ public class GDTVideoActivity extends Activity {
             this.mADManager2_ADNativeMediaPaster = ADShow.getInstance().addNativeMediaPaster(this, adContainer2, true, true, 15, new ADNativeMediaPasterListener() {
                 @Override
                 public void onSuccess() {
-                    // Game sound is muted while the ad plays; onClose turns it back on, but
-                    // onPlayComplete and onError finish without doing so.
+                    // Game sound is muted while the ad plays; onClose and onPlayComplete turn it
+                    // back on.
                     GDTVideoActivity.this.SendUnityMessage("Canvas", "stopSound", "");
                     Log.i("videoooooooooooooooooooooooo2", "onSuccess");
                 }
@@ -61,6 +61,7 @@ public class GDTVideoActivity extends Activity {
 
                 @Override
                 public void onPlayComplete() {
+                    GDTVideoActivity.this.SendUnityMessage("Canvas", "openSound", "");
                     Log.i("videoooooooooooooooooooooooo2", "onPlayComplete");
                     // The launching intent is reused as the result intent, so extras the caller
                     // sent come back along with "result".

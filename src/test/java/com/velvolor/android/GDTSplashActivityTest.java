@@ -101,11 +101,13 @@ public class GDTSplashActivityTest {
     }
 
     @Test
-    public void noAdFinishesAtOnceWithSplashFinish() {
-        System.setProperty("gdt.ad", "none");
-        startAndAnswer(PackageManager.PERMISSION_GRANTED);
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertSplashFinish();
+    public void noAdOrAnSdkThatThrowsFinishesAtOnceWithSplashFinish() {
+        for (String kind : new String[]{"none", "error"}) {
+            System.setProperty("gdt.ad", kind);
+            startAndAnswer(PackageManager.PERMISSION_GRANTED);
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            assertSplashFinish();
+        }
     }
 
     @Test

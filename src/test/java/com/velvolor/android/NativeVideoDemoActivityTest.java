@@ -1,12 +1,14 @@
 package com.velvolor.android;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ij.gdt.view.AdNative2I2T;
 import com.ij.gdt.view.AdNative3I;
+import com.ij.gdt.view.AdNativePasterView;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -119,6 +121,24 @@ public class NativeVideoDemoActivityTest {
             assertEquals(Arrays.asList("/0_1.png", "/0_2.png", "/0_3.png"), requested);
         } finally {
             server.stop(0);
+        }
+    }
+
+    @Test
+    public void turningFromPortraitToLandscapeFillsTheFrame() {
+        AdNative2I2T oneImage = new AdNative2I2T(RuntimeEnvironment.getApplication());
+        AdNative3I threeImages = new AdNative3I(RuntimeEnvironment.getApplication());
+        View[][] views = {{oneImage.mediaView, oneImage.imageView}, {threeImages.mediaView, threeImages.imgLayout}};
+        for (int i = 0; i < 2; i++) {
+            AdNativePasterView paster = i == 0 ? oneImage : threeImages;
+            paster.setMediaViewLayoutParams(Configuration.ORIENTATION_PORTRAIT);
+            for (View view : views[i]) {
+                assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, view.getLayoutParams().height);
+            }
+            paster.setMediaViewLayoutParams(Configuration.ORIENTATION_LANDSCAPE);
+            for (View view : views[i]) {
+                assertEquals(ViewGroup.LayoutParams.MATCH_PARENT, view.getLayoutParams().height);
+            }
         }
     }
 

@@ -55,7 +55,7 @@ public class GDTVideoActivityTest {
     }
 
     @Test
-    public void mutesTheGamePlaysTheVideoAndHandsBackVideoFinishAtItsEnd() {
+    public void mutesTheGamePlaysTheVideoAndAtItsEndRestoresTheSoundAndHandsBackVideoFinish() {
         start();
         assertEquals(Arrays.asList("UnitySendMessage(Canvas, stopSound, )"), unityMessages());
         assertTrue(activity.findViewById(R.id.n2_t2_gdt_media).isShown());
@@ -65,6 +65,8 @@ public class GDTVideoActivityTest {
         assertFalse(activity.isFinishing());
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         assertResult("videoFinish");
+        assertEquals(Arrays.asList("UnitySendMessage(Canvas, stopSound, )",
+                "UnitySendMessage(Canvas, openSound, )"), unityMessages());
     }
 
     @Test

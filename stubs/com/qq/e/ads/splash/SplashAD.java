@@ -2,7 +2,8 @@
  * Stand-in for the ad SDK's splash ad (an ad service, not rebuilt here). It shows a plain
  * solid-colour placeholder in the container, ticks once a second for five seconds, then dismisses;
  * a click on the skip view dismisses at once, a click on the placeholder counts as an ad click.
- * Run with the system property gdt.ad=none, it has no ad and answers with an AdError.
+ * Run with the system property gdt.ad=none, it has no ad and answers with an AdError; with
+ * gdt.ad=error it throws, as an SDK that isn't set up does.
  */
 package com.qq.e.ads.splash;
 
@@ -43,6 +44,9 @@ public class SplashAD {
         if ("none".equals(System.getProperty("gdt.ad"))) {
             listener.onNoAD(new AdError(5004, "没有广告"));
             return;
+        }
+        if ("error".equals(System.getProperty("gdt.ad"))) {
+            throw new IllegalStateException("ad SDK not set up");
         }
         View ad = new View(activity);
         ad.setBackgroundColor(Color.parseColor("#FF9800"));

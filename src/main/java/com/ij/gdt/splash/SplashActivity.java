@@ -238,8 +238,8 @@ public abstract class SplashActivity extends Activity implements  ADSplashListen
     }
 
     private void loadSplashAd(final Activity activity, final ViewGroup container, final View anchor, final ADSplashListener listener, final int timeout) {
-        // The 500 ms delay gives the new layout time to be attached first. Exceptions are only
-        // printed, so a failed addSplash leaves the screen waiting with no callback.
+        // The 500 ms delay gives the new layout time to be attached first. A failed addSplash
+        // brings no callback, so it leaves as onError does.
         this.adContainer.postDelayed(new Runnable() {
             @Override
             public void run() {
@@ -247,6 +247,7 @@ public abstract class SplashActivity extends Activity implements  ADSplashListen
                     adSplash = ADShow.getInstance().addSplash(activity,container,anchor,timeout,listener);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    gotoActivity(true);
                 }
             }
         }, 500);

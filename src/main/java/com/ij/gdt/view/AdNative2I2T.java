@@ -313,8 +313,8 @@ public class AdNative2I2T extends AdNativePasterView {
     public void setMediaViewLayoutParams(int orientation) {
         if (mediaView != null) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                // The first call saves the current params as the params for the other orientation;
-                // later calls reuse the cached objects.
+                // A first landscape call saves the current (portrait) params as the portrait
+                // params; later calls reuse the cached objects.
                 if (mediaViewNormalParams == null) {
                     mediaViewNormalParams = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
                 }
@@ -341,7 +341,9 @@ public class AdNative2I2T extends AdNativePasterView {
 
             } else {
                 if (mediaViewFullParams == null) {
-                    mediaViewFullParams = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
+                    mediaViewFullParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.MATCH_PARENT);
+                    mediaViewFullParams.gravity = Gravity.CENTER;
                 }
 
                 if (mediaViewNormalParams == null) {
@@ -354,7 +356,9 @@ public class AdNative2I2T extends AdNativePasterView {
                 mediaView.setLayoutParams(mediaViewNormalParams);
 
                 if (imageFullParams == null) {
-                    imageFullParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
+                    imageFullParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.MATCH_PARENT);
+                    imageFullParams.gravity = Gravity.CENTER;
                 }
 
                 if (imageNormalParams == null) {

@@ -323,8 +323,8 @@ public class AdNative3I extends AdNativePasterView {
     public void setMediaViewLayoutParams(int orientation) {
         if (mediaView != null) {
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                // The first call caches the current params as the params for the opposite
-                // orientation; cached objects are reused afterwards.
+                // A first landscape call caches the current (portrait) params as the portrait
+                // params; cached objects are reused afterwards.
                 if (mediaViewNormalParams == null) {
                     mediaViewNormalParams = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
                 }
@@ -350,7 +350,9 @@ public class AdNative3I extends AdNativePasterView {
                 imgLayout.setLayoutParams(imgLayoutFullParams);
             } else {
                 if (mediaViewFullParams == null) {
-                    mediaViewFullParams = (FrameLayout.LayoutParams) mediaView.getLayoutParams();
+                    mediaViewFullParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.MATCH_PARENT);
+                    mediaViewFullParams.gravity = Gravity.CENTER;
                 }
 
                 if (mediaViewNormalParams == null) {
@@ -364,7 +366,9 @@ public class AdNative3I extends AdNativePasterView {
                 mediaView.setLayoutParams(mediaViewNormalParams);
 
                 if (imgLayoutFullParams == null) {
-                    imgLayoutFullParams = (FrameLayout.LayoutParams) imgLayout.getLayoutParams();
+                    imgLayoutFullParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                            FrameLayout.LayoutParams.MATCH_PARENT);
+                    imgLayoutFullParams.gravity = Gravity.CENTER;
                 }
 
                 if (imgLayoutNormalParams == null) {
