@@ -128,9 +128,10 @@ public class NativeVideoDemoActivityTest {
     public void turningFromPortraitToLandscapeFillsTheFrame() {
         AdNative2I2T oneImage = new AdNative2I2T(RuntimeEnvironment.getApplication());
         AdNative3I threeImages = new AdNative3I(RuntimeEnvironment.getApplication());
+        AdNativePasterView[] pasters = {oneImage, threeImages};
         View[][] views = {{oneImage.mediaView, oneImage.imageView}, {threeImages.mediaView, threeImages.imgLayout}};
-        for (int i = 0; i < 2; i++) {
-            AdNativePasterView paster = i == 0 ? oneImage : threeImages;
+        for (int i = 0; i < pasters.length; i++) {
+            AdNativePasterView paster = pasters[i];
             paster.setMediaViewLayoutParams(Configuration.ORIENTATION_PORTRAIT);
             for (View view : views[i]) {
                 assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, view.getLayoutParams().height);
