@@ -18,7 +18,7 @@ import com.unity3d.player.UnityPlayer;
  * "result" extra of "videoError" or "videoFinish", then finishes.
  */
 public class GDTVideoActivity extends Activity {
-    private ADShow.ADNativeMediaPaster mADManager2_ADNativeMediaPaster;
+    private ADShow.ADNativeMediaPaster mADManager;
 
     public void SendUnityMessage(String ObjStr, String FunStr, String ValStr) {
         UnityPlayer.UnitySendMessage(ObjStr, FunStr, ValStr);
@@ -30,11 +30,11 @@ public class GDTVideoActivity extends Activity {
         setContentView(R.layout.activity_splash_1);
         // If the layout has no splash_container the paster is never created, so no callback fires
         // and this activity never finishes by itself.
-        FrameLayout adContainer2 = (FrameLayout) findViewById(R.id.splash_container);
-        if (adContainer2 != null) {
+        FrameLayout adContainer = (FrameLayout) findViewById(R.id.splash_container);
+        if (adContainer != null) {
             // The callbacks below are the only path that finishes this activity, since back and
             // home are swallowed in onKeyDown.
-            this.mADManager2_ADNativeMediaPaster = ADShow.getInstance().addNativeMediaPaster(this, adContainer2, true, true, 15, new ADNativeMediaPasterListener() {
+            this.mADManager = ADShow.getInstance().addNativeMediaPaster(this, adContainer, true, true, 15, new ADNativeMediaPasterListener() {
                 @Override
                 public void onSuccess() {
                     // Game sound is muted while the ad plays; onClose and onPlayComplete turn it
@@ -91,9 +91,9 @@ public class GDTVideoActivity extends Activity {
                     Log.i("videoooooooooooooooooooooooo2", "onPlayStop");
                 }
             });
-            this.mADManager2_ADNativeMediaPaster.setVolumeOn(true);
+            this.mADManager.setVolumeOn(true);
             // The paster starts hidden; showing it is left to the ad library.
-            this.mADManager2_ADNativeMediaPaster.setVisible(false);
+            this.mADManager.setVisible(false);
         }
     }
 
