@@ -113,12 +113,11 @@ public class GDTVideoActivity extends Activity {
     public boolean canJump = false;
 
     @Override
-    public boolean onKeyDown(int i, KeyEvent keyEvent) {
-        // Key codes 4 and 3 are KEYCODE_BACK and KEYCODE_HOME; consuming them keeps the user from
-        // leaving before a result is set.
-        if (i == 4 || i == 3) {
+    public boolean onKeyDown(int keyCode, KeyEvent keyEvent) {
+        // Consuming back and home keeps the user from leaving before a result is set.
+        if (keyCode == KeyEvent.KEYCODE_BACK || keyCode == KeyEvent.KEYCODE_HOME) {
             return true;
         }
-        return super.onKeyDown(i, keyEvent);
+        return super.onKeyDown(keyCode, keyEvent);
     }
 }
