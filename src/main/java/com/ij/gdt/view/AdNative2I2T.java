@@ -147,8 +147,8 @@ public class AdNative2I2T extends AdNativePasterView {
                 buttonView.setBackgroundDrawable(getDrawable());
             }
 
-            int btns = dip2px(getContext(), 28);
-            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(btns, btns);
+            int buttonSize = dip2px(getContext(), 28);
+            FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(buttonSize, buttonSize);
             params.gravity = Gravity.TOP | Gravity.RIGHT;
             this.addView(buttonView, params);
             buttonView.setVisibility(View.GONE);
