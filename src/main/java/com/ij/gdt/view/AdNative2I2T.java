@@ -340,12 +340,6 @@ public class AdNative2I2T extends AdNativePasterView {
                 imageView.setLayoutParams(imageFullParams);
 
             } else {
-                if (mediaViewFullParams == null) {
-                    mediaViewFullParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                            FrameLayout.LayoutParams.MATCH_PARENT);
-                    mediaViewFullParams.gravity = Gravity.CENTER;
-                }
-
                 if (mediaViewNormalParams == null) {
                     // Unlike AdNative3I, no TOP gravity is set on the created portrait params.
                     mediaViewNormalParams =
@@ -354,12 +348,6 @@ public class AdNative2I2T extends AdNativePasterView {
                 }
 
                 mediaView.setLayoutParams(mediaViewNormalParams);
-
-                if (imageFullParams == null) {
-                    imageFullParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                            FrameLayout.LayoutParams.MATCH_PARENT);
-                    imageFullParams.gravity = Gravity.CENTER;
-                }
 
                 if (imageNormalParams == null) {
                     imageNormalParams =

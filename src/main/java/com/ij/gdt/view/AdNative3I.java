@@ -349,12 +349,6 @@ public class AdNative3I extends AdNativePasterView {
 
                 imgLayout.setLayoutParams(imgLayoutFullParams);
             } else {
-                if (mediaViewFullParams == null) {
-                    mediaViewFullParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                            FrameLayout.LayoutParams.MATCH_PARENT);
-                    mediaViewFullParams.gravity = Gravity.CENTER;
-                }
-
                 if (mediaViewNormalParams == null) {
                     mediaViewNormalParams =
                             new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
@@ -364,12 +358,6 @@ public class AdNative3I extends AdNativePasterView {
                 }
 
                 mediaView.setLayoutParams(mediaViewNormalParams);
-
-                if (imgLayoutFullParams == null) {
-                    imgLayoutFullParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
-                            FrameLayout.LayoutParams.MATCH_PARENT);
-                    imgLayoutFullParams.gravity = Gravity.CENTER;
-                }
 
                 if (imgLayoutNormalParams == null) {
                     imgLayoutNormalParams =
